@@ -1,0 +1,12 @@
+/* Stand-in for the Mapbox Maps SDK (not served by any registry here): records what the code sets; draws nothing. */
+package com.mapbox.maps;
+
+import com.mapbox.geojson.Feature;
+
+public class QueriedFeature {
+    private final Feature feature;
+    private final String source;
+    public QueriedFeature(Feature feature, String source) { this.feature = feature; this.source = source; }
+    public Feature getFeature() { return feature; }
+    public String getSource() { return source; }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Mapbox Maps SDK (not served by any registry here): records what the code sets; draws nothing. */
+package com.mapbox.maps;
+
+public class QueriedRenderedFeature {
+    private final QueriedFeature queriedFeature;
+    public QueriedRenderedFeature(QueriedFeature queriedFeature) { this.queriedFeature = queriedFeature; }
+    public QueriedFeature getQueriedFeature() { return queriedFeature; }
+}
