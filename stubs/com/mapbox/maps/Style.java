@@ -34,7 +34,7 @@ public class Style {
     public void removeStyleLayer(String layerId) { layers.remove(LayerUtils.getLayer(this, layerId)); }
 
     public void removeStyleSource(String sourceId) {
-        for (Layer layer : layers) if (sourceId.equals(layer.sourceId)) throw new IllegalStateException("Source " + sourceId + " is in use");
+        for (Layer layer : layers) if (sourceId.equals(layer.sourceId)) return;
         sources.remove(sourceId);
     }
 

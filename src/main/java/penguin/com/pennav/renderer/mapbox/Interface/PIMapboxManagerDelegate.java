@@ -1,0 +1,7 @@
+package penguin.com.pennav.renderer.mapbox.Interface;
+
+public interface PIMapboxManagerDelegate {
+    void onMapReady();
+
+    void onMapError(String message);
+}

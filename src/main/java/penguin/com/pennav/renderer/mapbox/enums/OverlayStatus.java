@@ -1,0 +1,6 @@
+package penguin.com.pennav.renderer.mapbox.enums;
+
+public enum OverlayStatus {
+    Normal,
+    Underground
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Mapbox Maps SDK (not served by any registry here): records what the code sets; draws nothing. */
+package com.mapbox.maps.plugin.compass;
+
+public interface OnCompassClickListener {
+    void onCompassClick();
+}
