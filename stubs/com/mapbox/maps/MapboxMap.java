@@ -106,7 +106,7 @@ public class MapboxMap {
         return Point.fromLngLat(longitude(mercatorX(cameraState.getCenter().longitude()) + dx), latitude(mercatorY(cameraState.getCenter().latitude()) + dy));
     }
 
-    /** Features of visible layers under the pixel, top layer first: points within 10 px, polygons that hold it. */
+    /** Features of visible layers under the pixel, top layer first: points within 10 px, polygons of fill layers that hold it. */
     public void queryRenderedFeatures(RenderedQueryGeometry geometry, RenderedQueryOptions options, QueryFeaturesCallback callback) {
         List<QueriedRenderedFeature> result = new ArrayList<>();
         Point point = coordinateForPixel(geometry.screenCoordinate);
@@ -120,7 +120,7 @@ public class MapboxMap {
                 if (feature.geometry() instanceof Point) {
                     ScreenCoordinate at = pixelForCoordinate((Point) feature.geometry());
                     hit = Math.hypot(at.x - geometry.screenCoordinate.x, at.y - geometry.screenCoordinate.y) <= 10;
-                } else if (feature.geometry() instanceof Polygon) {
+                } else if (feature.geometry() instanceof Polygon && layer.getType().startsWith("fill")) {
                     hit = TurfJoins.inside(point, (Polygon) feature.geometry());
                 }
                 if (hit) result.add(new QueriedRenderedFeature(new QueriedFeature(feature, source.getSourceId())));

@@ -1238,7 +1238,7 @@ public class PIMapboxManager {
                     Point origin = Point.fromLngLat(model.coordinates.get(0).longitude, model.coordinates.get(0).latitude);
                     Point destination = Point.fromLngLat(model.centerCoordinate.longitude, model.centerCoordinate.latitude);
                     if (origin.equals(destination)) {
-                        return;
+                        continue;
                     }
                     line = TurfMisc.lineSlice(origin, destination, line);
                 }
