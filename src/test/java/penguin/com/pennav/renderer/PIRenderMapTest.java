@@ -14,12 +14,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.LineString;
 import com.mapbox.geojson.Point;
 import com.mapbox.maps.CameraState;
 import com.mapbox.maps.MapView;
+import com.mapbox.maps.ScreenCoordinate;
 import com.mapbox.maps.Style;
 import com.mapbox.maps.extension.style.layers.Layer;
 import com.mapbox.maps.extension.style.layers.LayerUtils;
@@ -125,7 +127,9 @@ public class PIRenderMapTest {
     }
 
     private void tap(double longitude, double latitude) {
-        gestures().mapClickListeners.get(0).onMapClick(Point.fromLngLat(longitude, latitude));
+        ScreenCoordinate pixel = mapView.getMapboxMap().pixelForCoordinate(Point.fromLngLat(longitude, latitude));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (float) pixel.x, (float) pixel.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, (float) pixel.x, (float) pixel.y, 0));
     }
 
     private MapFeature feature(String id, EventsTypes type, double[]... coordinates) {
