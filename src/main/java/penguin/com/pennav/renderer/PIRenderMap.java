@@ -369,6 +369,8 @@ public final class PIRenderMap implements PIMapboxManagerDelegate {
 
         } catch (Exception ex) {
             // the marker stays null when it cannot be prepared
+            PIRendererUtil.writeException("PIRendererManager - prepareLabelMarker: " + ex.getMessage());
+            ex.printStackTrace(System.err);
         }
         return marker;
     }
@@ -385,6 +387,8 @@ public final class PIRenderMap implements PIMapboxManagerDelegate {
 
         } catch (Exception ex) {
             // the marker stays null when it cannot be drawn
+            PIRendererUtil.writeException("PIRendererManager - addLabelMarker: " + ex.getMessage());
+            ex.printStackTrace(System.err);
         }
         return marker;
     }

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -163,6 +164,7 @@ public class PIRenderMapTest {
         idle(0);
         assertEquals("onMapError Style uri is empty", events.get(events.size() - 1));
         assertNull(other.getMapboxMap().getStyle());
+        assertTrue(other.getMapboxMap().debugOptions.isEmpty());
     }
 
     @Test
@@ -348,6 +350,18 @@ public class PIRenderMapTest {
         assertEquals(index(LayerType.Arrow.getTypeKey()) - 1, index("maneuver"));
         assertEquals(index(LayerType.Line.getTypeKey()) - 1, index("maneuver_MarkerSource2"));
         assertNull(layer("maneuver_MarkerSource"));
+
+        PILine markersOnly = renderMap.drawLineWithMarkersBelow(route.setIdentifier("markers"));
+        markersOnly.drawsLine = false;
+        markersOnly.add();
+        idle(0);
+        assertNotNull(layer("markers_MarkerSource"));
+        assertNull(layer("markers"));
+        assertTrue(ShadowLog.getLogsForTag("PIRenderer").isEmpty());
+        PILine unanchored = new PILine(mapView, "unanchored", route.getCoordinates(), "#FF0000", "#000000", null, null);
+        unanchored.addManeuverArrow();
+        idle(0);
+        assertEquals(style().layers.size() - 1, index("unanchored"));
     }
 
     @Test
@@ -472,6 +486,7 @@ public class PIRenderMapTest {
 
         renderMap.setIconIndicator(true);
         assertTrue(layer("location-indicator") instanceof LocationIndicatorLayer);
+        renderMap.setLocationIndicatorOpacity(0.8);
         assertNull(layer("location-indicator-bearing"));
         Bitmap blue = style().getStyleImage("location-indicator-navigation");
         renderMap.updateNavigationArrowImageColor(Color.MAGENTA);
@@ -507,6 +522,10 @@ public class PIRenderMapTest {
         renderMap.updateLocationComponent(55.01, 25.0, false);
         idle(0);
         assertEquals(List.of("onPuckLocationUpdate [55.01, 25.0]"), events.stream().distinct().collect(java.util.stream.Collectors.toList()));
+        renderMap.updateLocationComponent(55.01001, 25.0, false);
+        renderMap.updateLocationComponent(55.02, 25.0, true);
+        idle(2100);
+        assertEquals(55.02, LocationComponentUtils.getLocationComponent(mapView).indicatorPosition.longitude(), 1e-9);
 
         events.clear();
         renderMap.unregisterPuckUpdate();

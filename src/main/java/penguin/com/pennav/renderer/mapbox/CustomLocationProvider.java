@@ -72,6 +72,8 @@ public class CustomLocationProvider implements LocationProvider {
             float distance = results[0];
 
             if(distance >= PIRConfig.distancePuckAnimationThreshold || isForceUpdate){
+                // a pending delayed emit would move the puck back to an older point
+                handler.removeCallbacksAndMessages(null);
                 emitLocationUpdate(newLocation, true);
                 previousLocation = newLocation;
                 return;

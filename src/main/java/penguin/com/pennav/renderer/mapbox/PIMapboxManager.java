@@ -276,7 +276,8 @@ public class PIMapboxManager {
                 });
         // Completion is reported by a Timer after duration milliseconds, not by the animator
         // callbacks, so the listener runs on the Timer's own thread and fires whether or not the
-        // ease finished early or was cancelled. It also clears isAnimating.
+        // ease finished early or was cancelled. It also clears isAnimating and ends the Timer's
+        // thread.
         if (animationCompleteListener != null) {
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -284,6 +285,7 @@ public class PIMapboxManager {
                                public void run() {
                                    isAnimating=false;
                                    animationCompleteListener.onAnimationComplete(true);
+                                   timer.cancel();
                                }
                            }
                     , duration);
@@ -312,10 +314,10 @@ public class PIMapboxManager {
         try {
             setMapView(initMapView);
             featureStorage = new FeatureStorage(initMapView);
-            // Turns on the collision debug overlay, which draws the collision boxes used for
-            // symbol placement.
+            // Keeps the collision debug overlay, which draws the collision boxes used for symbol
+            // placement, off the map.
             List <MapDebugOptions> debugOptions = new ArrayList<MapDebugOptions>(List.of(MapDebugOptions.COLLISION));
-            getMapView().getMapboxMap().setDebug(debugOptions,true);
+            getMapView().getMapboxMap().setDebug(debugOptions,false);
             getMapView().getMapboxMap().loadStyleUri(PIRendererSettings.styleUri);
             // onMapReady runs from the map-loaded event, so anchor layers, the indicator renderer
             // and gesture handling exist only after the style has loaded.
@@ -1864,7 +1866,8 @@ public class PIMapboxManager {
                 }
             });
             // Completion is reported by a Timer after duration milliseconds on the Timer's thread,
-            // regardless of whether the flight ended or was cancelled; it also clears isAnimating.
+            // regardless of whether the flight ended or was cancelled; it also clears isAnimating and
+            // ends the Timer's thread.
             if (animationCompleteListener != null) {
                 Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
@@ -1872,6 +1875,7 @@ public class PIMapboxManager {
                                    public void run() {
                                        isAnimating=false;
                                        animationCompleteListener.onAnimationComplete(true);
+                                       timer.cancel();
                                    }
                                }
                         , duration

@@ -158,9 +158,9 @@ public class LocationIndicatorRenderer {
     public void setBearingVisibility(boolean isVisible) {
         if (isBearingVisible != isVisible) {
             isBearingVisible = isVisible;
-            // Applies the flag directly, without the visible, selected and bearing checks that
-            // setBearing and setVisibility combine.
-            updateVisibility(bearingId, isBearingVisible);
+            // The arrow shows only when the marker is visible, not selected and has a bearing.
+            updateVisibility(bearingId, this.visible && !this.selected && this.bearing != null &&
+                    this.isBearingVisible);
         }
     }
 
@@ -373,6 +373,13 @@ public class LocationIndicatorRenderer {
                 addLocationIndicatorShadow();
                 addLocationIndicator();
             }
+            // The rebuilt layers take the cached bearing, opacity and visibility.
+            if (this.bearing != null) updateBearing(this.bearing);
+            updateOpacity(opacity);
+            updateVisibility(accuracyCircleId, !selected && visible);
+            updateVisibility(bearingId, visible && !selected && this.bearing != null && isBearingVisible);
+            updateVisibility(shadowCircleId, visible);
+            updateVisibility(locationIndicatorId, visible);
         }
     }
 
@@ -457,8 +464,10 @@ public class LocationIndicatorRenderer {
     void updateOpacity(double opacity) {
         Style style = mapView.getMapboxMap().getStyle();
         if (style == null) return;
-        CircleLayer circleLayer = (CircleLayer) LayerUtils.getLayer(style, locationIndicatorId);
-        if (circleLayer == null) return;
+        Layer layer = LayerUtils.getLayer(style, locationIndicatorId);
+        // In icon mode this id holds a LocationIndicatorLayer, which has no circle opacity.
+        if (!(layer instanceof CircleLayer)) return;
+        CircleLayer circleLayer = (CircleLayer) layer;
         // Fill and stroke opacity move together; the shadow, arrow and accuracy circle keep their
         // own opacity.
         circleLayer.circleOpacity(opacity);

@@ -112,7 +112,7 @@ public class PILine {
     public boolean isValid() {
         if (this.nameId == null) {
             return false;
-        } else if (this.routeCoordinates.isEmpty()) {
+        } else if (this.routeCoordinates == null || this.routeCoordinates.isEmpty()) {
                 return false;
         } else if (this.colorString == null || this.colorString.isEmpty()) {
             return false;
@@ -188,7 +188,7 @@ public class PILine {
                     }
                     // With drawsLine false or no points, no source is built and geoJsonSource
                     // keeps any earlier value, which the layer builders below read for their
-                    // source id.
+                    // source id; with none yet, only the markers are drawn.
                     if (drawsLine && !routeCoordinates.isEmpty()) {
                         LineString lineString = LineString.fromLngLats(routeCoordinates);
                         Feature lineFeature = Feature.fromGeometry(lineString);
@@ -211,6 +211,7 @@ public class PILine {
                             geoJsonSource.feature(lineFeature);
                         }
                     }
+                    if (geoJsonSource == null) return;
 
                     // Fetched first so that the stacking code below has the circle layer even when
                     // it is not rebuilt.
@@ -279,7 +280,7 @@ public class PILine {
 
     /**
      * Like add but without the source label, border or circle: it only builds the source and line
-     * layer and places that layer on every call, not only when it is new.
+     * layer and places that layer when it is not yet in the style.
      */
     public void addManeuverArrow() {
         Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -308,6 +309,7 @@ public class PILine {
                             geoJsonSource.feature(lineFeature);
                         }
                     }
+                    if (geoJsonSource == null) return;
 
                     LineLayer lineLayer = (LineLayer) LayerUtils.getLayer(style, nameId);
                     if (lineLayer == null) {
@@ -321,10 +323,14 @@ public class PILine {
                     }
                     lineLayer.visibility(currentShowStatus ? Visibility.VISIBLE : Visibility.NONE);
 
+                    // An earlier call already placed the layer; inserting it again would fail.
+                    if (LayerUtils.getLayer(style, nameId) != null) return;
                     if (belowID.isEmpty() || LayerUtils.getLayer(style, belowID) == null) {
-                        // With no usable belowID the line layer is placed relative to the border
-                        // id.
-                        LayerUtils.addLayerAbove(style, lineLayer, isStartWithCircle ? lineLayer.getLayerId() : borderID);
+                        // With no usable belowID the line layer is placed above the circle or
+                        // border of an earlier add, or on top when there is none.
+                        String aboveID = isStartWithCircle ? circleLayerNameId : borderID;
+                        if (LayerUtils.getLayer(style, aboveID) == null) LayerUtils.addLayer(style, lineLayer);
+                        else LayerUtils.addLayerAbove(style, lineLayer, aboveID);
                     } else {
                         LayerUtils.addLayerBelow(style, lineLayer, belowID);
                     }
