@@ -65,12 +65,12 @@ public class ExtrusionAnd3DRenderer {
 
                     // add model layer if it doesn't exist
                     if (LayerUtils.getLayer(style, layerConfiguration.layerId) == null) {
-                        ModelLayer localModelLayer = new ModelLayer(layerConfiguration.layerId, layerConfiguration.sourceId);
-                        localModelLayer.minZoom(layerConfiguration.minZoom);
+                        ModelLayer modelLayer = new ModelLayer(layerConfiguration.layerId, layerConfiguration.sourceId);
+                        modelLayer.minZoom(layerConfiguration.minZoom);
                         // Each point feature's "id" property picks the style model registered
                         // under that id by addStyleModel below, so both use model.id.
                         Expression modelIdExpression = Expression.get("id");
-                        localModelLayer.modelId(modelIdExpression);
+                        modelLayer.modelId(modelIdExpression);
 
                         List<Double> modelScale;
 
@@ -82,21 +82,21 @@ public class ExtrusionAnd3DRenderer {
                             modelScale = List.of(1.0, 1.0, 0.01);
                         }
 
-                        localModelLayer.modelScale(modelScale);
+                        modelLayer.modelScale(modelScale);
                         // The transitions make later scale and opacity changes from show and hide
                         // animate over one second instead of snapping.
                         StyleTransition scaleTransition = new StyleTransition.Builder().duration(1000).build();
-                        localModelLayer.modelScaleTransition(scaleTransition);
+                        modelLayer.modelScaleTransition(scaleTransition);
 
-                        localModelLayer.modelOpacity(visible ? 1.0 : 0.0);
+                        modelLayer.modelOpacity(visible ? 1.0 : 0.0);
                         StyleTransition opacityTransition = new StyleTransition.Builder().duration(1000).build();
-                        localModelLayer.modelOpacityTransition(opacityTransition);
+                        modelLayer.modelOpacityTransition(opacityTransition);
                         // place the layer below the layer of its type when that layer exists
                         if (style.styleLayerExists(layerConfiguration.type.getTypeKey())) {
                             // The new layer joins the style only in this branch, directly below
                             // the layer whose id is the type key; its opacity is then set again by
                             // property name.
-                            LayerUtils.addLayerBelow(style, localModelLayer, layerConfiguration.type.getTypeKey());
+                            LayerUtils.addLayerBelow(style, modelLayer, layerConfiguration.type.getTypeKey());
                             style.setStyleLayerProperty(layerConfiguration.layerId, "model-opacity", Value.valueOf(visible ? 1L : 0L));
                         }
                     }
@@ -136,21 +136,21 @@ public class ExtrusionAnd3DRenderer {
 
     /**
      * Splits the list into subList views of at most 100 items and hands each to
-     * addExtrudedPolygons1. For example, 250 polygons make three calls (0-99, 100-199, 200-249),
+     * addExtrudedPolygonBatch. For example, 250 polygons make three calls (0-99, 100-199, 200-249),
      * each with its own getStyle callback and addFeatures call.
      */
     public void addExtrudedPolygons(ArrayList<MapFeature> extrudedPolygons, LayerConfiguration layerConfiguration, double opacity, boolean hidden) {
         int batchSize = 100;
         for (int i = 0; i < extrudedPolygons.size(); i += batchSize) {
             List<MapFeature> batch = extrudedPolygons.subList(i, Math.min(i + batchSize, extrudedPolygons.size()));
-            addExtrudedPolygons1(batch, layerConfiguration, opacity, hidden);
+            addExtrudedPolygonBatch(batch, layerConfiguration, opacity, hidden);
         }
     }
     /**
      * The first batch to run creates the source, and later batches find it by id and only add
      * features.
      */
-    public void addExtrudedPolygons1(List<MapFeature> extrudedPolygons, LayerConfiguration layerConfiguration, double opacity, boolean hidden) {
+    public void addExtrudedPolygonBatch(List<MapFeature> extrudedPolygons, LayerConfiguration layerConfiguration, double opacity, boolean hidden) {
         // add polygons to mapbox map
         mapView.getMapboxMap().getStyle(style -> {
             if (style != null) {
@@ -162,32 +162,32 @@ public class ExtrusionAnd3DRenderer {
 
                 // add fill extrusion layer if it doesn't exist
                 if (LayerUtils.getLayer(style, layerConfiguration.layerId) == null) {
-                    FillExtrusionLayer localFillExtrusionLayer = new FillExtrusionLayer(layerConfiguration.layerId, layerConfiguration.sourceId);
-                    localFillExtrusionLayer.minZoom(layerConfiguration.minZoom);
-                    localFillExtrusionLayer.fillExtrusionVerticalGradient(true);
-                    localFillExtrusionLayer.fillExtrusionRoundedRoof(false);
-                    localFillExtrusionLayer.fillExtrusionEdgeRadius(1.0);
+                    FillExtrusionLayer fillExtrusionLayer = new FillExtrusionLayer(layerConfiguration.layerId, layerConfiguration.sourceId);
+                    fillExtrusionLayer.minZoom(layerConfiguration.minZoom);
+                    fillExtrusionLayer.fillExtrusionVerticalGradient(true);
+                    fillExtrusionLayer.fillExtrusionRoundedRoof(false);
+                    fillExtrusionLayer.fillExtrusionEdgeRadius(1.0);
                     // Height comes from each feature's "height" property, set from extrusionHeight
                     // below.
-                    localFillExtrusionLayer.fillExtrusionHeight(Expression.get("height"));
+                    fillExtrusionLayer.fillExtrusionHeight(Expression.get("height"));
 
                     // Hidden polygons get a fully transparent constant color, ignoring the
                     // per-feature "fill-color" property.
-                    if (hidden) localFillExtrusionLayer.fillExtrusionColor(Color.argb(0, 0, 0, 0));
-                    else localFillExtrusionLayer.fillExtrusionColor(Expression.get("fill-color"));
+                    if (hidden) fillExtrusionLayer.fillExtrusionColor(Color.TRANSPARENT);
+                    else fillExtrusionLayer.fillExtrusionColor(Expression.get("fill-color"));
 
-                    localFillExtrusionLayer.fillExtrusionOpacity((visible ? opacity : 0.0));
+                    fillExtrusionLayer.fillExtrusionOpacity(visible ? opacity : 0.0);
                     StyleTransition opacityTransition = new StyleTransition.Builder().duration(1000).build();
-                    localFillExtrusionLayer.fillExtrusionOpacityTransition(opacityTransition);
+                    fillExtrusionLayer.fillExtrusionOpacityTransition(opacityTransition);
 
                     // A hidden layer starts flat and transparent; showExtrudedPolygons later
                     // raises both through the transitions.
-                    localFillExtrusionLayer.fillExtrusionVerticalScale((visible ? 1.0 : 0.0));
+                    fillExtrusionLayer.fillExtrusionVerticalScale(visible ? 1.0 : 0.0);
                     StyleTransition verticalScaleTransition = new StyleTransition.Builder().duration(1000).build();
-                    localFillExtrusionLayer.fillExtrusionVerticalScaleTransition(verticalScaleTransition);
+                    fillExtrusionLayer.fillExtrusionVerticalScaleTransition(verticalScaleTransition);
                     // place the layer below the layer of its type when that layer exists
                     if (style.styleLayerExists(layerConfiguration.type.getTypeKey())) {
-                        LayerUtils.addLayerBelow(style, localFillExtrusionLayer, layerConfiguration.type.getTypeKey());
+                        LayerUtils.addLayerBelow(style, fillExtrusionLayer, layerConfiguration.type.getTypeKey());
                         // Rounded roof and edge radius are set again by property name once the
                         // layer is in the style, with edge radius as the long 1.
                         style.setStyleLayerProperty(layerConfiguration.layerId, "fill-extrusion-rounded-roof", Value.valueOf(false));
