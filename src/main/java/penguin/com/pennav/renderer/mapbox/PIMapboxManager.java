@@ -669,7 +669,7 @@ public class PIMapboxManager {
             piMarker.setSmallCountCategoryCircleHeight(configuration.getSmallCountCategoryCircleHeight());
             piMarker.setBigCountCategoryCircleWidth(configuration.getBigCountCategoryCircleWidth());
             piMarker.setBigCountCategoryCircleHeight(configuration.getBigCountCategoryCircleHeight());
-            piMarker.setHasStartIndicator((configuration.isHasStartIndicator()));
+            piMarker.setHasStartIndicator(configuration.isHasStartIndicator());
             piMarker.setIgnorePlacement(configuration.isIgnorePlacement());
             piMarker.setSymbolZElevate(configuration.symbolZElevate);
             piMarker.setMaxZoomLevel(configuration.getMaxZoomLevel());
@@ -771,10 +771,8 @@ public class PIMapboxManager {
      * Color.parseColor throws for a colour string it cannot parse, and that exception is not
      * caught here.
      */
-    public PILine drawLinePath(LineWithMarkerConfiguration lineWithMarkerConfiguration, float bearing, float bearing2) {
-        Bitmap mainSourceMarkerIcon = null;
-        Bitmap mainDestinationMarkerIcon = null;
-        mainSourceMarkerIcon = lineWithMarkerConfiguration.getSourceIcon();
+    public PILine drawLinePath(LineWithMarkerConfiguration lineWithMarkerConfiguration, float sourceBearing, float destinationBearing) {
+        Bitmap mainSourceMarkerIcon = lineWithMarkerConfiguration.getSourceIcon();
         // For a path node the source icon is wrapped in a square badge filled with the line colour
         // and stroked with the border colour, so it matches the route.
         if (lineWithMarkerConfiguration.isNodeSource()) {
@@ -788,7 +786,7 @@ public class PIMapboxManager {
         }
         // The destination gets the same badge treatment when it is a node; otherwise the
         // configured icon is used unchanged.
-        mainDestinationMarkerIcon = lineWithMarkerConfiguration.getDestinationIcon();
+        Bitmap mainDestinationMarkerIcon = lineWithMarkerConfiguration.getDestinationIcon();
         if (lineWithMarkerConfiguration.isNodeDestination()) {
             PISquareDrawableConfigration model = new PISquareDrawableConfigration(Color.parseColor(lineWithMarkerConfiguration.getLineColor()),lineWithMarkerConfiguration.getDestinationIcon(),lineWithMarkerConfiguration.getSquareDrawableRaduis());
             model.setStrokeColor(Color.parseColor(lineWithMarkerConfiguration.getBorderColor()));
@@ -798,14 +796,13 @@ public class PIMapboxManager {
             PISquareDrawable destinationDrawable = new PISquareDrawable(model);
             mainDestinationMarkerIcon =destinationDrawable.toBitmap();
         }
-        return drawLinePath(lineWithMarkerConfiguration,bearing,bearing2, mainSourceMarkerIcon, mainDestinationMarkerIcon,null);
+        return drawLinePath(lineWithMarkerConfiguration,sourceBearing,destinationBearing, mainSourceMarkerIcon, mainDestinationMarkerIcon,null);
     }
     /**
      * Arrow variant: only the destination icon is prepared, since the route has no source marker.
      */
-    public PILine drawLinePathWithArrow(LayerType layerType, LineWithMarkerConfiguration lineWithMarkerConfiguration, float bearing) {
-        Bitmap destinationMarkerIcon = null;
-        destinationMarkerIcon = lineWithMarkerConfiguration.getDestinationIcon();
+    public PILine drawLinePathWithArrow(LayerType layerType, LineWithMarkerConfiguration lineWithMarkerConfiguration, float destinationBearing) {
+        Bitmap destinationMarkerIcon = lineWithMarkerConfiguration.getDestinationIcon();
         if (lineWithMarkerConfiguration.isNodeDestination()) {
             PISquareDrawableConfigration model = new PISquareDrawableConfigration(Color.parseColor(lineWithMarkerConfiguration.getLineColor()),lineWithMarkerConfiguration.getDestinationIcon(),lineWithMarkerConfiguration.getSquareDrawableRaduis());
             model.setStrokeColor(Color.parseColor(lineWithMarkerConfiguration.getBorderColor()));
@@ -815,58 +812,58 @@ public class PIMapboxManager {
             PISquareDrawable destinationDrawable = new PISquareDrawable(model);
             destinationMarkerIcon =destinationDrawable.toBitmap();
         }
-        return drawLinePathWithArrow(layerType,lineWithMarkerConfiguration,bearing, destinationMarkerIcon,null);
+        return drawLinePathWithArrow(layerType,lineWithMarkerConfiguration,destinationBearing, destinationMarkerIcon,null);
     }
     /**
      * This function is used for drawing a path from a starting marker to an ending marker on the Mapbox map.
      */
-    public PILine drawLinePath(LineWithMarkerConfiguration lineWithMarkerConfiguration, float bearing, float bearing2, Bitmap sourceMarkerIcon, Bitmap destinationMarkerIcon, Bitmap destinationMarkerType) {
+    public PILine drawLinePath(LineWithMarkerConfiguration lineWithMarkerConfiguration, float sourceBearing, float destinationBearing, Bitmap sourceMarkerIcon, Bitmap destinationMarkerIcon, Bitmap destinationMarkerType) {
         // Source and destination markers are created first, then the line that owns them; the
         // markers are not drawn by add() here, so their drawing is left to PILine.
-        PILabelMarker sourcePath = null;
-        PILabelMarker destinationPath = null;
+        PILabelMarker sourceMarker = null;
+        PILabelMarker destinationMarker = null;
         PILine path;
         try {
 
             // The source marker sits on the first coordinate with id identifier plus
             // "_MarkerSource" and icon scale 0.9; an empty coordinate list throws here, and the
             // catch leaves both markers null.
-            sourcePath = new PILabelMarker(
+            sourceMarker = new PILabelMarker(
                     getMapView(),
                     EventsTypes.None,
                     lineWithMarkerConfiguration.getIdentifier() + "_MarkerSource",
                     lineWithMarkerConfiguration.getIdentifier() + "_MarkerSource",
                     lineWithMarkerConfiguration.getCoordinates().get(0),
-                    bearing,
+                    sourceBearing,
                     sourceMarkerIcon, 0.9f);
-            sourcePath.setIconCenter(true);
-            sourcePath.setSpacebetweenTextAndAnchor(lineWithMarkerConfiguration.getSpacebetweenTextAndAnchor());
-            sourcePath.setBottom(lineWithMarkerConfiguration.isBottom());
+            sourceMarker.setIconCenter(true);
+            sourceMarker.setSpacebetweenTextAndAnchor(lineWithMarkerConfiguration.getSpacebetweenTextAndAnchor());
+            sourceMarker.setBottom(lineWithMarkerConfiguration.isBottom());
             // Both markers sit below the PathNode anchor layer, keeping them between that anchor
             // and the one stacked under it.
-            sourcePath.setBelowId(LayerType.PathNode.getTypeKey());
-            sourcePath.setTitle(lineWithMarkerConfiguration.getSourceDescription());
-            sourcePath.setIgnorePlacement(lineWithMarkerConfiguration.isIgnorePlacment());
-            sourcePath.setIconAllowOverlap(lineWithMarkerConfiguration.isAllowOverlap());
+            sourceMarker.setBelowId(LayerType.PathNode.getTypeKey());
+            sourceMarker.setTitle(lineWithMarkerConfiguration.getSourceDescription());
+            sourceMarker.setIgnorePlacement(lineWithMarkerConfiguration.isIgnorePlacment());
+            sourceMarker.setIconAllowOverlap(lineWithMarkerConfiguration.isAllowOverlap());
 
             // The destination sits on the last coordinate; when a type bitmap is given it is
             // overlaid on the destination icon. With a single coordinate, source and destination
             // share one point.
-            destinationPath = new PILabelMarker(
+            destinationMarker = new PILabelMarker(
                     getMapView(),
                     EventsTypes.None,
                     lineWithMarkerConfiguration.getIdentifier() + "_MarkerSource2",
                     lineWithMarkerConfiguration.getIdentifier() + "_MarkerSource2",
                     lineWithMarkerConfiguration.getCoordinates().get(lineWithMarkerConfiguration.getCoordinates().size() - 1),
-                    bearing2,
+                    destinationBearing,
                     destinationMarkerType == null ? destinationMarkerIcon : PIRenderUtil.overlay(destinationMarkerIcon, destinationMarkerType), 0.9f);
-            destinationPath.setIconCenter(true);
-            destinationPath.setSpacebetweenTextAndAnchor(lineWithMarkerConfiguration.getSpacebetweenTextAndAnchor());
-            destinationPath.setBottom(lineWithMarkerConfiguration.isBottom());
-            destinationPath.setBelowId(LayerType.PathNode.getTypeKey());
-            destinationPath.setTitle(lineWithMarkerConfiguration.getDestinationDescription());
-            destinationPath.setIgnorePlacement(lineWithMarkerConfiguration.isIgnorePlacment());
-            destinationPath.setIconAllowOverlap(lineWithMarkerConfiguration.isAllowOverlap());
+            destinationMarker.setIconCenter(true);
+            destinationMarker.setSpacebetweenTextAndAnchor(lineWithMarkerConfiguration.getSpacebetweenTextAndAnchor());
+            destinationMarker.setBottom(lineWithMarkerConfiguration.isBottom());
+            destinationMarker.setBelowId(LayerType.PathNode.getTypeKey());
+            destinationMarker.setTitle(lineWithMarkerConfiguration.getDestinationDescription());
+            destinationMarker.setIgnorePlacement(lineWithMarkerConfiguration.isIgnorePlacment());
+            destinationMarker.setIconAllowOverlap(lineWithMarkerConfiguration.isAllowOverlap());
 
         } catch (Exception e) {
             // Marker errors are only printed, and the line is still built with whatever markers
@@ -877,7 +874,7 @@ public class PIMapboxManager {
 
             // The line is placed below the Line anchor; returns null, after logging, if the line
             // cannot be created.
-            path = new PILine(getMapView(), lineWithMarkerConfiguration.getIdentifier(), lineWithMarkerConfiguration.getCoordinates(), lineWithMarkerConfiguration.getLineColor(), lineWithMarkerConfiguration.getBorderColor(), sourcePath, destinationPath).setLineWidth(lineWithMarkerConfiguration.getLineWidth());
+            path = new PILine(getMapView(), lineWithMarkerConfiguration.getIdentifier(), lineWithMarkerConfiguration.getCoordinates(), lineWithMarkerConfiguration.getLineColor(), lineWithMarkerConfiguration.getBorderColor(), sourceMarker, destinationMarker).setLineWidth(lineWithMarkerConfiguration.getLineWidth());
             path.setBelowID(LayerType.Line.getTypeKey());
             return path;
         } catch (Exception e) {
@@ -889,44 +886,44 @@ public class PIMapboxManager {
     /**
      * This function is used for drawing a path with only an ending marker, placed at the last point of the line, on the Mapbox map.
      */
-    public PILine drawLinePathWithArrow(LayerType layerType, LineWithMarkerConfiguration lineWithMarkerConfiguration, float bearing2, Bitmap destinationMarkerIcon, Bitmap destinationMarkerType) {
-        // Draws a route whose only marker is at the last coordinate; sourcePath stays null
+    public PILine drawLinePathWithArrow(LayerType layerType, LineWithMarkerConfiguration lineWithMarkerConfiguration, float destinationBearing, Bitmap destinationMarkerIcon, Bitmap destinationMarkerType) {
+        // Draws a route whose only marker is at the last coordinate; sourceMarker stays null
         // throughout, and the line goes below the anchor of the caller's layer type.
-        PILabelMarker sourcePath = null;
-        PILabelMarker destinationPath = null;
+        PILabelMarker sourceMarker = null;
+        PILabelMarker destinationMarker = null;
         PILine path;
         try {
 
             // Scale 0.5 draws the end icon smaller than the 0.9 used in drawLinePath.
-            destinationPath = new PILabelMarker(
+            destinationMarker = new PILabelMarker(
                     getMapView(),
                     EventsTypes.None,
                     lineWithMarkerConfiguration.getIdentifier() + "_MarkerSource2",
                     lineWithMarkerConfiguration.getIdentifier() + "_MarkerSource2",
                     lineWithMarkerConfiguration.getCoordinates().get(lineWithMarkerConfiguration.getCoordinates().size() - 1),
-                    bearing2,
+                    destinationBearing,
                     destinationMarkerType == null ? destinationMarkerIcon : PIRenderUtil.overlay(destinationMarkerIcon, destinationMarkerType), 0.5f);
-            destinationPath.setIconCenter(true);
+            destinationMarker.setIconCenter(true);
             // Animation is switched off for the arrow marker.
-            destinationPath.setAnimated(false);
-            destinationPath.setSpacebetweenTextAndAnchor(lineWithMarkerConfiguration.getSpacebetweenTextAndAnchor());
-            destinationPath.setBottom(lineWithMarkerConfiguration.isBottom());
+            destinationMarker.setAnimated(false);
+            destinationMarker.setSpacebetweenTextAndAnchor(lineWithMarkerConfiguration.getSpacebetweenTextAndAnchor());
+            destinationMarker.setBottom(lineWithMarkerConfiguration.isBottom());
             // Unlike drawLinePath, the marker goes below the Line anchor rather than the PathNode
             // anchor.
-            destinationPath.setBelowId(LayerType.Line.getTypeKey());
-            destinationPath.setTitle(lineWithMarkerConfiguration.getDestinationDescription());
-            destinationPath.setIgnorePlacement(lineWithMarkerConfiguration.isIgnorePlacment());
-            destinationPath.setIconAllowOverlap(lineWithMarkerConfiguration.isAllowOverlap());
+            destinationMarker.setBelowId(LayerType.Line.getTypeKey());
+            destinationMarker.setTitle(lineWithMarkerConfiguration.getDestinationDescription());
+            destinationMarker.setIgnorePlacement(lineWithMarkerConfiguration.isIgnorePlacment());
+            destinationMarker.setIconAllowOverlap(lineWithMarkerConfiguration.isAllowOverlap());
             // Rotation alignment comes from the configuration, so the arrow can turn with the map
             // or stay fixed to the screen.
-            destinationPath.setIconRotationAlignment(lineWithMarkerConfiguration.getIconRotationAlignment());
+            destinationMarker.setIconRotationAlignment(lineWithMarkerConfiguration.getIconRotationAlignment());
 
         } catch (Exception e) {
             e.printStackTrace(System.err);
         }
         try {
 
-            path = new PILine(getMapView(), lineWithMarkerConfiguration.getIdentifier(), lineWithMarkerConfiguration.getCoordinates(), lineWithMarkerConfiguration.getLineColor(), lineWithMarkerConfiguration.getBorderColor(), sourcePath, destinationPath).setLineWidth(lineWithMarkerConfiguration.getLineWidth());
+            path = new PILine(getMapView(), lineWithMarkerConfiguration.getIdentifier(), lineWithMarkerConfiguration.getCoordinates(), lineWithMarkerConfiguration.getLineColor(), lineWithMarkerConfiguration.getBorderColor(), sourceMarker, destinationMarker).setLineWidth(lineWithMarkerConfiguration.getLineWidth());
             // The caller's layer type decides where the line sits, which lets arrow routes be
             // stacked differently from plain ones.
             path.setBelowID(layerType.getTypeKey());
@@ -1089,7 +1086,7 @@ public class PIMapboxManager {
      * Adds filled polygons from the first configuration and then their outlines from the second
      * through addPolygonLines, using the same feature list.
      */
-    public void addPolygons(List<MapFeature> polygons, LayerConfiguration layerConfig, LayerConfiguration layerConfiguration2) {
+    public void addPolygons(List<MapFeature> polygons, LayerConfiguration layerConfig, LayerConfiguration borderLayerConfiguration) {
         if (mapView == null) return;
         mapView.getMapboxMap().getStyle(style -> {
             if (style != null) {
@@ -1133,29 +1130,29 @@ public class PIMapboxManager {
             }
             // The outline pass runs inside the style callback even when the style is null, and
             // addPolygonLines repeats its own null check.
-            addPolygonLines(polygons, layerConfiguration2);
+            addPolygonLines(polygons, borderLayerConfiguration);
         });
     }
     /**
      * Draws polygon outlines as a LineLayer over polygon geometries; colour and opacity come from
      * per-feature properties.
      */
-    public void addPolygonLines(List<MapFeature> polygons, LayerConfiguration layerConfiguration2) {
+    public void addPolygonLines(List<MapFeature> polygons, LayerConfiguration borderLayerConfiguration) {
         if (mapView == null) return;
         mapView.getMapboxMap().getStyle(style -> {
             if (style != null) {
-                if (SourceUtils.getSource(style, layerConfiguration2.sourceId) == null) {
-                    GeoJsonSource geoJsonSource = new GeoJsonSource.Builder(layerConfiguration2.sourceId).build();
+                if (SourceUtils.getSource(style, borderLayerConfiguration.sourceId) == null) {
+                    GeoJsonSource geoJsonSource = new GeoJsonSource.Builder(borderLayerConfiguration.sourceId).build();
                     SourceUtils.addSource(style, geoJsonSource);
                 }
 
-                if (LayerUtils.getLayer(style, layerConfiguration2.layerId) == null) {
-                    LineLayer lineLayer = new LineLayer(layerConfiguration2.layerId, layerConfiguration2.sourceId);
-                    if (layerConfiguration2.maxZoom != null) {
-                        lineLayer.maxZoom(layerConfiguration2.maxZoom);
+                if (LayerUtils.getLayer(style, borderLayerConfiguration.layerId) == null) {
+                    LineLayer lineLayer = new LineLayer(borderLayerConfiguration.layerId, borderLayerConfiguration.sourceId);
+                    if (borderLayerConfiguration.maxZoom != null) {
+                        lineLayer.maxZoom(borderLayerConfiguration.maxZoom);
                     }
-                    if (layerConfiguration2.minZoom != null) {
-                        lineLayer.minZoom(layerConfiguration2.minZoom);
+                    if (borderLayerConfiguration.minZoom != null) {
+                        lineLayer.minZoom(borderLayerConfiguration.minZoom);
                     }
                     lineLayer.lineColor(Expression.get("line-color"));
                     lineLayer.lineOpacity(Expression.get("line-opacity"));
@@ -1163,13 +1160,13 @@ public class PIMapboxManager {
                     // is not used here.
                     lineLayer.lineWidth(3.0);
 
-                    if (style.styleLayerExists(layerConfiguration2.type.getTypeKey())) {
-                        LayerUtils.addLayerBelow(style, lineLayer, layerConfiguration2.type.getTypeKey());
+                    if (style.styleLayerExists(borderLayerConfiguration.type.getTypeKey())) {
+                        LayerUtils.addLayerBelow(style, lineLayer, borderLayerConfiguration.type.getTypeKey());
                     }
                 }
             }
 
-            GeoJsonSource geoJsonSource = (GeoJsonSource) SourceUtils.getSource(style, layerConfiguration2.sourceId);
+            GeoJsonSource geoJsonSource = (GeoJsonSource) SourceUtils.getSource(style, borderLayerConfiguration.sourceId);
             if (geoJsonSource != null) {
 
                 ArrayList<Feature> features = new ArrayList<Feature>();
@@ -1379,11 +1376,11 @@ public class PIMapboxManager {
                     if (mapView.getMapboxMap() != null) {
                         mapView.getMapboxMap().getStyle(style -> {
                             if (style != null) {
-                                BackgroundLayer campusBackgroundLayer = (BackgroundLayer) LayerUtils.getLayer(style, LayerType.Overlay.getTypeKey());
-                                if (campusBackgroundLayer != null) {
+                                BackgroundLayer overlayLayer = (BackgroundLayer) LayerUtils.getLayer(style, LayerType.Overlay.getTypeKey());
+                                if (overlayLayer != null) {
                                     // Underground sets the black overlay to 0.2 opacity, any other
                                     // status to 0.0, fading over 400 ms with no delay.
-                                    campusBackgroundLayer.backgroundOpacity(overlayStatus.equals(OverlayStatus.Underground) ? 0.2f : 0.0).backgroundOpacityTransition(new StyleTransition.Builder().delay(0).duration(400).build());
+                                    overlayLayer.backgroundOpacity(overlayStatus.equals(OverlayStatus.Underground) ? 0.2f : 0.0).backgroundOpacityTransition(new StyleTransition.Builder().delay(0).duration(400).build());
                                 }
                             }
                         });
@@ -1416,8 +1413,8 @@ public class PIMapboxManager {
             }
             // Passing through a HashSet removes duplicates but does not keep the style's layer
             // order.
-            Set<String> linkedHashSet = new HashSet<>(layers);
-            return new ArrayList<>(linkedHashSet);
+            Set<String> uniqueLayers = new HashSet<>(layers);
+            return new ArrayList<>(uniqueLayers);
         } catch (Exception e) {
             PIRendererUtil.writeException("PIMapboxManager - getDrawnLayers: " + e.getMessage());
             return new ArrayList<>();
@@ -1586,10 +1583,10 @@ public class PIMapboxManager {
 
             if (!shouldUpdate) return;
             List<String> sources = featureStorage.getSourceIdsContainingFeature(id);
-            for (String itSource : sources) {
-                GeoJsonSource source = (GeoJsonSource) SourceUtils.getSource(style, itSource);
+            for (String sourceId : sources) {
+                GeoJsonSource source = (GeoJsonSource) SourceUtils.getSource(style, sourceId);
                 if (source == null) continue;
-                source.featureCollection(FeatureCollection.fromFeatures(featureStorage.getFeatures(itSource)));
+                source.featureCollection(FeatureCollection.fromFeatures(featureStorage.getFeatures(sourceId)));
             }
         });
     }
@@ -1720,7 +1717,6 @@ public class PIMapboxManager {
             gesturesPlugin.setPitchEnabled(enable);
             gesturesPlugin.setDoubleTapToZoomInEnabled(enable);
             gesturesPlugin.setDoubleTouchToZoomOutEnabled(enable);
-            gesturesPlugin.setDoubleTapToZoomInEnabled(enable);
             gesturesPlugin.setRotateDecelerationEnabled(enable);
             gesturesPlugin.setPinchScrollEnabled(enable);
             gesturesPlugin.setIncreasePinchToZoomThresholdWhenRotating(enable);
@@ -1890,10 +1886,10 @@ public class PIMapboxManager {
     public void setCenter(double[] centerPointArray, double zoomLevel) {
         try {
             Point centerPoint = PIMapBoxUtil.GetGeojsonPoint(centerPointArray);
-            CameraOptions cameraPosition2 = new CameraOptions.Builder()
+            CameraOptions cameraPosition = new CameraOptions.Builder()
                     .center(centerPoint)
                     .zoom(zoomLevel).build();
-            animateToCameraOptions(cameraPosition2, 1000, null);
+            animateToCameraOptions(cameraPosition, 1000, null);
         } catch (Exception e) {
             PIRendererUtil.writeException("PIMapboxManager - cameraFocusOnPoint: " + e.getMessage());
             e.printStackTrace(System.err);
@@ -1901,15 +1897,15 @@ public class PIMapboxManager {
     }
     /**
      * Fits the camera to a polygon through the points, keeping current bearing and pitch.
-     * insetLeft is applied to all four sides; for 60 every edge keeps 60 px. Returns false after
+     * padding is applied to all four sides; for 60 every edge keeps 60 px. Returns false after
      * logging if building or fitting throws.
      */
-    public boolean cameraFitOnBounding(ArrayList<double[]> locationsArray, int insetLeft, int duration) {
+    public boolean cameraFitOnBounding(ArrayList<double[]> locationsArray, int padding, int duration) {
         try {
             ArrayList<Point> listPoints = PIMapBoxUtil.GetGeojsonPointsList(locationsArray);
             // The points form one polygon ring; only their extent matters for the fit.
             Polygon polygon = Polygon.fromLngLats(Collections.singletonList(listPoints));
-            CameraOptions cameraPosition = getMapView().getMapboxMap().cameraForGeometry(polygon, new EdgeInsets(insetLeft, insetLeft, insetLeft, insetLeft), getBearing(), getMapPitch());
+            CameraOptions cameraPosition = getMapView().getMapboxMap().cameraForGeometry(polygon, new EdgeInsets(padding, padding, padding, padding), getBearing(), getMapPitch());
             animateToCameraOptions(cameraPosition, duration, null);
             return true;
         } catch (Exception e) {
@@ -1921,16 +1917,16 @@ public class PIMapboxManager {
     /**
      * Fits to the points with extra bottom space and a given pitch; skipped during a drag.
      */
-    public void cameraFitOnBoundingWithBottomPadding(ArrayList<double[]> locationsArray, int insetLeft, int bottomInsetLeft, int duration,double pitch) {
+    public void cameraFitOnBoundingWithBottomPadding(ArrayList<double[]> locationsArray, int edgePadding, int bottomPadding, int duration,double pitch) {
         try {
             if (isAnimating){
                 return;
             }
             ArrayList<Point> listPoints = PIMapBoxUtil.GetGeojsonPointsList(locationsArray);
             Polygon polygon = Polygon.fromLngLats(Collections.singletonList(listPoints));
-            // The bottom inset adds both values: insetLeft 40 and bottomInsetLeft 200 give 40 px
+            // The bottom inset adds both values: edgePadding 40 and bottomPadding 200 give 40 px
             // on top, left and right and 240 px at the bottom.
-            CameraOptions cameraPosition = getMapView().getMapboxMap().cameraForGeometry(polygon, new EdgeInsets(insetLeft, insetLeft,  insetLeft +bottomInsetLeft, insetLeft), getBearing(), pitch);
+            CameraOptions cameraPosition = getMapView().getMapboxMap().cameraForGeometry(polygon, new EdgeInsets(edgePadding, edgePadding,  edgePadding +bottomPadding, edgePadding), getBearing(), pitch);
             animateToCameraOptions(cameraPosition, duration, null);
         } catch (Exception e) {
             PIRendererUtil.writeException("PIMapboxManager - cameraFitOnBounding: " + e.getMessage());
@@ -1970,8 +1966,8 @@ public class PIMapboxManager {
     public void setBearing(double bearing, int duration) {
         try {
             this.centerConfiguration.setBearing(bearing);
-            CameraOptions cameraPosition2 = new CameraOptions.Builder().bearing(bearing).build();
-            animateToCameraOptions(cameraPosition2, duration, null);
+            CameraOptions cameraPosition = new CameraOptions.Builder().bearing(bearing).build();
+            animateToCameraOptions(cameraPosition, duration, null);
         } catch (Exception exc) {
             exc.printStackTrace(System.err);
         }
@@ -1983,13 +1979,13 @@ public class PIMapboxManager {
     public void setBearing(double[] centerPointArray, double zoomLevel, double bearing, int duration, Rect rectangle) {
         try {
             Point centerPoint = PIMapBoxUtil.GetGeojsonPoint(centerPointArray);
-            CameraOptions cameraPosition2 = new CameraOptions.Builder()
+            CameraOptions cameraPosition = new CameraOptions.Builder()
                     .center(centerPoint)
                     .zoom(zoomLevel)
                     .bearing(bearing)
                     .padding(new EdgeInsets(rectangle.top,rectangle.left,rectangle.bottom,rectangle.right))
                     .build();
-            animateToCameraOptions(cameraPosition2, duration, null);
+            animateToCameraOptions(cameraPosition, duration, null);
         } catch (Exception exc) {
             exc.printStackTrace(System.err);
         }
@@ -2038,14 +2034,14 @@ public class PIMapboxManager {
         try {
             mapView.post(() -> {
                 Point centerPoint = PIMapBoxUtil.GetGeojsonPoint(centerPointArray);
-                CameraOptions cameraPosition2 = new CameraOptions.Builder()
+                CameraOptions cameraPosition = new CameraOptions.Builder()
                         .center(centerPoint)
                         .zoom(zoomLevel)
                         .bearing(bearing)
                         .pitch(pitch)
                         .padding(new EdgeInsets(rectangle.top,rectangle.left,rectangle.bottom,rectangle.right))
                         .build();
-                animateToCameraOptions(cameraPosition2, duration, null);
+                animateToCameraOptions(cameraPosition, duration, null);
             });
         } catch (Exception exc) {
             exc.printStackTrace(System.err);
@@ -2125,14 +2121,14 @@ public class PIMapboxManager {
      * Fits the points with a chosen bearing and eases the camera there without a completion
      * listener; current pitch is kept.
      */
-    public void cameraFitOnBounding(ArrayList<double[]> locationsArray, Rect inset, int duration, double circleBearingValue) {
+    public void cameraFitOnBounding(ArrayList<double[]> locationsArray, Rect inset, int duration, double mapBearing) {
 
         ArrayList<Point> listPoints = PIMapBoxUtil.GetGeojsonPointsList(locationsArray);
         Polygon polygon = Polygon.fromLngLats(Collections.singletonList(listPoints));
-        CameraOptions cameraPosition2 = getMapView().getMapboxMap().cameraForGeometry(polygon, new EdgeInsets(inset.top, inset.left, inset.bottom, inset.right), circleBearingValue, getMapPitch());
+        CameraOptions fittedCamera = getMapView().getMapboxMap().cameraForGeometry(polygon, new EdgeInsets(inset.top, inset.left, inset.bottom, inset.right), mapBearing, getMapPitch());
         // The bearing is set again on the result so the eased camera ends exactly at the requested
         // rotation.
-        CameraOptions cameraPosition =cameraPosition2.toBuilder().bearing(circleBearingValue).build();
+        CameraOptions cameraPosition =fittedCamera.toBuilder().bearing(mapBearing).build();
         final CameraAnimationsPlugin cameraAnimationsPlugin = CameraAnimationsUtils.getCamera(getMapView());
         animateEaseCamera(duration,null,cameraAnimationsPlugin,cameraPosition);
     }
@@ -2141,7 +2137,7 @@ public class PIMapboxManager {
      * cameraForGeometry, then eases there and reports completion through the timer in
      * animateEaseCamera.
      */
-    public void cameraFitOnBounding(ArrayList<double[]> locationsArray, Rect inset, int duration, double circleBearingValue, double width, double height, AnimationCompleteListener animationCompleteListener) {
+    public void cameraFitOnBounding(ArrayList<double[]> locationsArray, Rect inset, int duration, double mapBearing, double width, double height, AnimationCompleteListener animationCompleteListener) {
         mapView.getMapboxMap().getStyle(style -> {
 
         // getBounds yields two corner coordinates; zoom and centre are both derived from that
@@ -2153,7 +2149,7 @@ public class PIMapboxManager {
             // Pitch is forced to 0, so the map is flattened for this view.
             CameraOptions cameraPosition = new CameraOptions.Builder().center(centerPoint)
                     .zoom(zoom)
-                    .bearing(circleBearingValue)
+                    .bearing(mapBearing)
                     .pitch(0.0)
                     .padding(new EdgeInsets(inset.top, inset.left, inset.bottom, inset.right))
                     .build();
