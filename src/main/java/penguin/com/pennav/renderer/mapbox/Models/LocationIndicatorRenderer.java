@@ -61,7 +61,7 @@ public class LocationIndicatorRenderer {
      * ARGB zero, so the accuracy circle is fully transparent until setColor supplies another
      * color.
      */
-    int accuracyCircleColor = 0x00000000;
+    int accuracyCircleColor = Color.TRANSPARENT;
 
     int indicatorColor = Color.BLUE;
     int strokeColor = Color.WHITE;
@@ -144,7 +144,7 @@ public class LocationIndicatorRenderer {
     public void setBearing(double bearing, boolean isVisible) {
         // The null check lets the first call through even for bearing 0, and a change in the
         // visibility flag alone also triggers an update.
-        if (this.bearing == null || this.bearing != bearing || !(isBearingVisible == isVisible)) {
+        if (this.bearing == null || this.bearing != bearing || isBearingVisible != isVisible) {
             this.bearing = bearing;
             isBearingVisible = isVisible;
             updateBearing(bearing);
@@ -391,20 +391,19 @@ public class LocationIndicatorRenderer {
         if (this.isIconIndicator && Objects.equals(id, locationIndicatorId)) {
             Layer layer = LayerUtils.getLayer(style, locationIndicatorId);
             if (layer instanceof LocationIndicatorLayer) {
-                LocationIndicatorLayer locationIndicatorLayer = (LocationIndicatorLayer) LayerUtils.getLayer(style, locationIndicatorId);
-                if (locationIndicatorLayer == null) return;
+                LocationIndicatorLayer locationIndicatorLayer = (LocationIndicatorLayer) layer;
                 // LocationIndicatorLayer takes [latitude, longitude, altitude], the reverse of the
                 // [longitude, latitude] order used elsewhere; altitude is fixed at 0.
-                List<Double> coordiListDouble = Arrays.asList(coordinate[1], coordinate[0], 0d);
-                locationIndicatorLayer.location(coordiListDouble);
+                List<Double> location = Arrays.asList(coordinate[1], coordinate[0], 0d);
+                locationIndicatorLayer.location(location);
             }
         } else {
-            Feature fc = Feature.fromGeometry(Point.fromLngLat(coordinate[0], coordinate[1]));
+            Feature feature = Feature.fromGeometry(Point.fromLngLat(coordinate[0], coordinate[1]));
             // Returns when the source is absent, which happens for the accuracy and arrow ids in
             // icon mode.
             GeoJsonSource source = (GeoJsonSource) SourceUtils.getSource(style, id);
             if (source == null) return;
-            source.feature(fc);
+            source.feature(feature);
         }
     }
 
@@ -429,8 +428,7 @@ public class LocationIndicatorRenderer {
             if (style == null) return;
             Layer layer = LayerUtils.getLayer(style, locationIndicatorId);
             if (layer instanceof LocationIndicatorLayer) {
-                LocationIndicatorLayer locationIndicatorLayer = (LocationIndicatorLayer) LayerUtils.getLayer(style, locationIndicatorId);
-                if (locationIndicatorLayer == null) return;
+                LocationIndicatorLayer locationIndicatorLayer = (LocationIndicatorLayer) layer;
                 locationIndicatorLayer.bearing(bearing);
             }
         }
