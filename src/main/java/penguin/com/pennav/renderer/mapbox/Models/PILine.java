@@ -83,12 +83,12 @@ public class PILine {
      * Any exception is logged, not rethrown, so the fields after the failing step stay unset and
      * isValid should be checked before use.
      */
-    public PILine(MapView mapView, String nameIdSTR, List<double[]>routeCoordinates, String color, String colorBorder, PILabelMarker labelMarkerSource, PILabelMarker labelMarkerDestination) {
+    public PILine(MapView mapView, String nameId, List<double[]>routeCoordinates, String color, String colorBorder, PILabelMarker labelMarkerSource, PILabelMarker labelMarkerDestination) {
         try {
             this.mapView = mapView;
-            this.nameId = nameIdSTR;
-            this.borderID = nameIdSTR+"Border";
-            this.circleLayerNameId = nameIdSTR + "Circle";
+            this.nameId = nameId;
+            this.borderID = nameId+"Border";
+            this.circleLayerNameId = nameId + circleLayerNamePostfix;
             this.labelMarkerSource = labelMarkerSource;
             this.labelMarkerDestination = labelMarkerDestination;
             this.colorString = color;
@@ -113,14 +113,11 @@ public class PILine {
         if (this.nameId == null) {
             return false;
         } else if (this.routeCoordinates == null || this.routeCoordinates.isEmpty()) {
-                return false;
+            return false;
         } else if (this.colorString == null || this.colorString.isEmpty()) {
             return false;
         } else {
-            if (this.geoJsonSource == null){
-                return false;
-            }
-            return true;
+            return this.geoJsonSource != null;
         }
     }
 
