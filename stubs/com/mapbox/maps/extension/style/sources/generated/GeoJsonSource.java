@@ -35,7 +35,7 @@ public class GeoJsonSource {
         public Builder(String sourceId) { source = new GeoJsonSource(sourceId); }
         public Builder url(String url) { source.url(url); return this; }
         public Builder feature(Feature feature) { source.feature(feature); return this; }
-        public Builder tolerance(Double tolerance) { source.tolerance = tolerance; return this; }
+        public Builder tolerance(double tolerance) { source.tolerance = tolerance; return this; }
         public Builder lineMetrics(boolean lineMetrics) { source.lineMetrics = lineMetrics; return this; }
         public GeoJsonSource build() { return source; }
     }

@@ -157,7 +157,7 @@ public class PIFloorMap {
                             // collection.
                             mapSource = new GeoJsonSource.Builder(sourceNameId).
                                     url(mapGeoJson)
-                                    .tolerance((double) TOLERANCE_VALUE)
+                                    .tolerance(TOLERANCE_VALUE)
                                     .build();
                             if (SourceUtils.getSource(style, sourceNameId) != null) {
                                 style.removeStyleSource(sourceNameId);
@@ -240,11 +240,11 @@ public class PIFloorMap {
                         }
 
                         /** Background Layer Opacity */
-                        BackgroundLayer layoutLayer = ((BackgroundLayer) LayerUtils.getLayer(style, LayerType.Overlay.getTypeKey()));
+                        BackgroundLayer overlayLayer = ((BackgroundLayer) LayerUtils.getLayer(style, LayerType.Overlay.getTypeKey()));
                         // Overlay opacity is 0.2 for an underground floor and 0 otherwise, faded
                         // over 400 ms with no delay.
-                        if (layoutLayer != null) {
-                            layoutLayer.backgroundOpacity(isUnderGround ? 0.2f : 0)
+                        if (overlayLayer != null) {
+                            overlayLayer.backgroundOpacity(isUnderGround ? 0.2f : 0)
                                     .backgroundOpacityTransition(new StyleTransition.Builder().delay(0).duration(400).build());
                         }
 
