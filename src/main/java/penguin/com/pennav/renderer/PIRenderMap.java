@@ -467,9 +467,7 @@ public final class PIRenderMap implements PIMapboxManagerDelegate {
                 // rendering it back to a bitmap.
                 PIMarkerDrawable selectedMarkerDrawable = new PIMarkerDrawable(bitmap, color, width, height);
 
-                PILabelMarker labelMarker = null;
-
-                labelMarker = piMapboxManager.drawLabelMarker(markerConfiguration, selectedMarkerDrawable.toBitmap());
+                PILabelMarker labelMarker = piMapboxManager.drawLabelMarker(markerConfiguration, selectedMarkerDrawable.toBitmap());
 
                 // The text is applied only when drawing returned a marker, and it uses the same
                 // color as the pin.
@@ -481,10 +479,10 @@ public final class PIRenderMap implements PIMapboxManagerDelegate {
         }
     }
 
-    public void removeMarkerByName(String MarkerNameID) {
+    public void removeMarkerByName(String markerNameID) {
         // Has no null check, unlike the neighbouring remove and hide methods, so it must be called
         // before release.
-        piMapboxManager.removeMarkerByName(MarkerNameID);
+        piMapboxManager.removeMarkerByName(markerNameID);
     }
 
     public void removePoisMarkerBySourceID(String sourceID) {

@@ -38,7 +38,7 @@ public class CalculateMapZoomLevel {
         // saturates at Integer.MAX_VALUE.
         int maxZoom = (int) Math.floor(Math.min(zoomX, zoomY));
 
-        return maxZoom - (3);
+        return maxZoom - 3;
     }
 
     public static double[] midPoint(double[] coordinatePoints1, double[] coordinatePoints2) {

@@ -8,7 +8,6 @@
  */
 package penguin.com.pennav.renderer.mapbox;
 
-import android.animation.ValueAnimator;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,8 +36,7 @@ public class CustomLocationProvider implements LocationProvider {
 
     private void emitLocationUpdate(Point location, boolean forceUpdate) {
         if (locationConsumer != null) {
-            locationConsumer.onLocationUpdated(new Point[]{location}, (animatorObject) -> {
-                ValueAnimator animator = (ValueAnimator) animatorObject;
+            locationConsumer.onLocationUpdated(new Point[]{location}, (animator) -> {
                 if(forceUpdate)
                     animator.setDuration(0);
                 else {
