@@ -65,7 +65,7 @@ import penguin.com.pennav.renderer.mapbox.enums.EventsTypes;
 import penguin.com.pennav.renderer.mapbox.enums.LayerType;
 import penguin.com.pennav.renderer.mapbox.enums.OverlayStatus;
 
-/** Every job through PIRenderMap, as an app joins it, on the Mapbox stand-in. */
+/** Every feature through PIRenderMap, as an app joins it, on the Mapbox stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PIRenderMapTest {
     private static final String FLOOR = "{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"properties\":{\"fill\":\"#EEEEEE\",\"height\":3},"
