@@ -6,7 +6,6 @@ import java.util.List;
 
 /** An expression kept as its operator and arguments, as the style's JSON array would hold it. */
 public class Expression {
-    public static final Companion Companion = new Companion();
     public final String operator;
     public final List<Object> arguments;
 
@@ -19,6 +18,7 @@ public class Expression {
     public static Expression literal(Object value) { return new Expression("literal", value); }
     public static Expression exponential(Expression base) { return new Expression("exponential", base); }
     public static Expression zoom() { return new Expression("zoom"); }
+    public static Expression linear() { return new Expression("linear"); }
     public static Expression interpolate(Expression... arguments) { return new Expression("interpolate", (Object[]) arguments); }
     public static Expression coalesce(Expression... arguments) { return new Expression("coalesce", (Object[]) arguments); }
     public static Expression toNumber(Expression value) { return new Expression("to-number", value); }
@@ -31,9 +31,5 @@ public class Expression {
         StringBuilder json = new StringBuilder("[\"").append(operator).append('"');
         for (Object argument : arguments) json.append(',').append(argument instanceof String ? "\"" + argument + "\"" : argument);
         return json.append(']').toString();
-    }
-
-    public static class Companion {
-        public Expression linear() { return new Expression("linear"); }
     }
 }

@@ -317,7 +317,7 @@ public class LocationIndicatorRenderer {
             // Icon mode holds a 28 px radius from zoom 12 to 16, grows linearly to 35 px at zoom
             // 18 and stays there.
             circleShadowLayer.circleRadius(Expression.interpolate(new Expression[]{
-                    Expression.Companion.linear(),
+                    Expression.linear(),
                     Expression.zoom(), literal(12.0), literal(28.0), literal(16.0), literal(28.0),
                     literal(18.0), literal(35.0),
                     literal(19.0), literal(35.0), literal(19.5), literal(35.0),
